@@ -67,7 +67,7 @@ public class AutokakcClient implements ClientModInitializer {
         });
 
         ScreenEvents.AFTER_INIT.register((client, screen, scaledWidth, scaledHeight) -> {
-            if (screen instanceof ChatScreen && isImeEnglish()) {
+            if (screen instanceof ChatScreen && !isOpenCommandKeyPressed() && isImeEnglish()) {
                 setImeToKorean();
             }
         });

@@ -19,8 +19,7 @@ public class MacOsImeHelper {
 
     // Extracts the bundled helper executable to a temporary file
     static {
-        try {
-            InputStream in = MacOsImeHelper.class.getResourceAsStream("/mac/ImeHelper");
+        try (InputStream in = MacOsImeHelper.class.getResourceAsStream("/mac/ImeHelper")) {
             if (in != null) {
                 File tmp = Files.createTempFile("ImeHelper", "").toFile();
                 tmp.deleteOnExit();
