@@ -1,7 +1,6 @@
 package com.obrerix;
 
 import com.mojang.blaze3d.platform.InputConstants;
-import com.mojang.blaze3d.platform.Window;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -160,7 +159,6 @@ public class AutokakcClient implements ClientModInitializer {
      * Until a command key is loaded this polls the UNKNOWN key's value.
      */
     private boolean isOpenCommandKeyPressed() {
-        Window window = Minecraft.getInstance().getWindow();
-        return InputConstants.isKeyDown(window, openCommandKey.getValue());
+        return InputConstants.isKeyDown(Minecraft.getInstance().getWindow(), openCommandKey.getValue());
     }
 }

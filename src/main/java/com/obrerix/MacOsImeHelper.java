@@ -55,8 +55,7 @@ public class MacOsImeHelper {
 
     // Returns the cached state and refreshes it in the background at most every CHECK_INTERVAL_MS
     public static boolean isKorean() {
-        long now = System.currentTimeMillis();
-        if (!checkInProgress && now - lastCheck >= CHECK_INTERVAL_MS) {
+        if (!checkInProgress && System.currentTimeMillis() - lastCheck >= CHECK_INTERVAL_MS) {
             checkInProgress = true;
             Thread t = new Thread(() -> {
                 try {
